@@ -1,0 +1,7 @@
+package misc;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ImageUtil {
+}
