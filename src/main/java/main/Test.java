@@ -6,7 +6,6 @@ import algorithm.SurfaceAlgorithm;
 import io.GenericFileIO;
 
 import misc.DataProcessing;
-import misc.Util;
 
 public class Test {
 
@@ -20,14 +19,14 @@ public class Test {
 			double[][] data = GenericFileIO.loadFile(fileName, dimension);
 			SurfaceAlgorithm alg = new SurfaceAlgorithm();
 			int[][] edges = runAlgorithm(data, alg);
-			Util.printData(edges);
+			DataProcessing.printData(edges);
 		} catch ( Exception ex ){
 			ex.printStackTrace();
 		}
 	}
 	private int[][] runAlgorithm(double[][] data, AbstractEdgeDetectionAlg alg) {
 		int[][] processedData = DataProcessing.processData( data );
-		Util.printData(processedData);
+		DataProcessing.printData(processedData);
 		// The data's own min and max are passed as the value range to the algorithm.
 		int min = DataProcessing.getMinVal(processedData);
 		int max = DataProcessing.getMaxVal(processedData);

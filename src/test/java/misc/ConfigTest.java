@@ -1,0 +1,28 @@
+package misc;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class ConfigTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void configLoadingStopsAtAMissingKey() throws Exception {
+		File file = tmp.newFile();
+		// smallestGranuleSize is missing, so nothing after it is read
+		Files.writeString(file.toPath(), "fileDimension=40\nnumberOfDataFiles=2\n");
+		Config config = new Config();
+		config.loadConfig(file.getPath(), true);
+		assertEquals(40, config.dimension);
+		assertEquals(70, config.smallestGranule);
+		assertEquals(0, config.dataFilesNo);
+	}
+}
