@@ -101,7 +101,11 @@ public class GranuleWindowController extends JPanel {
 			overPerText_2.setText("" + config.overlappingPercentageArray[1]);
 
 			int[][] granules = runAlgorithm(data, alg, allowedVariation, threshold, smallestGanule);
-			shapes.add(granules);
+			if (config.dilation[i])
+				granules = DataProcessing.doDilation(granules);
+			if (i < granulesArray.length)
+				granulesArray[i] = granules;
+			shapes.add(determineGranuleEdges(granules, col.getRGB()));
 		}
 
 		// The merged overlay is appended last, so ImageView draws it on top of the per-data-set
