@@ -194,6 +194,8 @@ public class JetsMain {
 					windowSize = Integer.parseInt( args[i+1] );
 				} else if ("-dilationSize".equals( args[ i ] ) ) {
 					dilationSize = Integer.parseInt( args[i+1] );
+				} else if ("-outputFile".equals( args[ i ] ) ) {
+					outputFile = args[i+1];
 				} else if ("-verbose".equals( args[ i ] ) ) {
 					verbose = true;
 				} 
@@ -206,12 +208,12 @@ public class JetsMain {
 			jetsMain.doRun( file1_V, file2_V, file_LP, outputFile, dilationSize, windowSize, verbose );
 		
 		} else {
-			System.out.println("Usage java JetsMain -file_1_V <filePathAndName> -file_2_V <filePathAndName> -file_LP <filePathAndName> [-windowSize <dimension>] [-dilationSize <int>] [-verbose]");
+			System.out.println("Usage java JetsMain -file_1_V <filePathAndName> -file_2_V <filePathAndName> -file_LP <filePathAndName> [-outputFile <filePathAndName>] [-windowSize <dimension>] [-dilationSize <int>] [-verbose]");
 			System.out.println(" where: ");
 			System.out.println("  -file_1_V     represent the V (pos or neg) input file" );
 			System.out.println("  -file_2_V     represent the V (pos or neg) input file" );
 			System.out.println("  -file_LP      represent the LP input file" );
-			System.out.println("  -outputFil    the name and path of the output file" );
+			System.out.println("  -outputFile   the name and path of the output file" );
 			System.out.println("  -dilationSize represent the dilation size in one direction. Each pixel");
 			System.out.println("                (in V images) will be replaced with a square of 2*dilationSize+1 pixels");
 			System.out.println("  -windowSize   represent the window size for the LP images. The total windows dimension");
