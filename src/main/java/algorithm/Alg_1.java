@@ -5,9 +5,8 @@ public class Alg_1 extends AbstractEdgeDetectionAlg {
 	@Override
 	public int[][] runAlgorithm(int[][] processedData, int minData, int maxData) {	
 		int n = processedData.length;
-		// A data range below 255 makes stepData 0, and the division below then throws. A range of
-		// 1020 gives a step of 4.
-		int stepData = (maxData - minData) / 255;
+		// A range of 1020 gives a step of 4; a range under 255, flat data included, a step of 1.
+		int stepData = Math.max(1, (maxData - minData) / 255);
 		int[][] edges = new int[n][n];
 		int m;
 		for (int i=0; i<n; i++) {

@@ -68,8 +68,7 @@ public class GranuleFinderAlgorithm {
 		int j = 1;
 		currentColor = 1;
 
-		// Rows 0 and n-1 and columns 0 and n-1 are never starting points, and drunkSailor also
-		// rejects column 1.
+		// Rows 0 and n-1 and columns 0 and n-1 are never starting points.
 		for (i=1; i<n-1; i++) {
 			for (j=1; j<n-1; j++) {
 				if (edges[i][j] == 0 || 
@@ -113,11 +112,11 @@ public class GranuleFinderAlgorithm {
 			depth--;
 			return false;
 		}
-		// The fill stops at values other than 0 or 1, at rows 0 and n-1, at columns 0, 1 and n-1,
-		// and at pixels already colored.
+		// The fill stops at values other than 0 or 1, at rows 0 and n-1, at columns 0 and n-1, and
+		// at pixels already colored.
 		if ((edges[i][j] != 0 && 
 			edges[i][j] != 1) || 
-			(i<= 0 || i>=n-1) || (j<= 1 || j>=n-1) || 
+			(i<= 0 || i>=n-1) || (j<= 0 || j>=n-1) || 
 			granules[i][j] != 0) {
 			// found the edge of the granule
 			depth--;

@@ -4,6 +4,8 @@ public class SurfaceAlgorithm extends AbstractEdgeDetectionAlg {
 
 	protected  int direction=0, pixels;
 	protected int[][]  edges;
+	// the spread radius left when setEdge marked each pixel
+	protected int[][]  reach;
 	private int[][]  d;	
 	protected int n;
 
@@ -13,10 +15,11 @@ public class SurfaceAlgorithm extends AbstractEdgeDetectionAlg {
 	@Override
 	public int[][] runAlgorithm(int[][] data, int minData, int maxData) {	
 		n = data.length;
-		// The data range must be at least 255, or the division below throws.
-		int stepData = (maxData - minData) / 255;
+		// A range under 255, flat data included, scales with a step of 1.
+		int stepData = Math.max(1, (maxData - minData) / 255);
 		
 		edges = new int[n][n];
+		reach = new int[n][n];
 		int direction=0;
 		d = new int[n][n];
 		// This is the spread radius for setEdge. A threshold of 160 gives 10, and a threshold
@@ -68,10 +71,10 @@ public class SurfaceAlgorithm extends AbstractEdgeDetectionAlg {
 		int j = (j1+j2)/2;
 		if (edges[i][j] != 1) {
 			edges[i][j] = -1;
-			if (i1 - i > 1 && j1 - j > 1) {
+			if (Math.abs(i1 - i) > 1 || Math.abs(j1 - j) > 1) {
 				line (i1,j1,i,j);
 			}
-			if (i2 - i > 1 && j2 - j > 1) {
+			if (Math.abs(i2 - i) > 1 || Math.abs(j2 - j) > 1) {
 				line (i2,j2,i,j);
 			}
 		}
@@ -125,12 +128,13 @@ public class SurfaceAlgorithm extends AbstractEdgeDetectionAlg {
 	}
 	
 	private void setEdge(int i, int j, int s, int value) {
-		// Row 0, column 0 and pixels already set stop the spread. With s = 1 only (i, j) is
-		// marked.
-		if (s <= 0 || 0 >= i || 0 >= j || i >= n || j >= n || edges[i][j] != 0 ) {
+		// Row 0, column 0 and pixels already reached with as much radius left stop the spread.
+		// With s = 1 only (i, j) is marked.
+		if (s <= 0 || 0 >= i || 0 >= j || i >= n || j >= n || reach[i][j] >= s ) {
 			return;
 		}
 		edges[i][j] = value;
+		reach[i][j] = s;
 		setEdge(i-1,j, s-1, value);
 		setEdge(i-1,j+1, s-1, value);
 		setEdge(i,j+1, s-1, value);

@@ -7,20 +7,20 @@ import org.junit.Test;
 
 public class AlgorithmsTest {
 
-	/** Scaled data 100..700: cells rise by 100 a pixel from lanes at rows and columns 0 and 12. */
-	static int[][] lanes() {
+	/** Scaled data unit..7 * unit: cells rise by unit a pixel from lanes at rows and columns 0 and 12. */
+	static int[][] lanes(int unit) {
 		int n = 25, p = 12;
 		int[][] data = new int[n][n];
 		for (int i = 0; i < n; i++)
 			for (int j = 0; j < n; j++)
-				data[i][j] = 100 + 100 * Math.min(Math.min(i % p, p - i % p), Math.min(j % p, p - j % p));
+				data[i][j] = unit + unit * Math.min(Math.min(i % p, p - i % p), Math.min(j % p, p - j % p));
 		return data;
 	}
 
 	static int[][] edges(AbstractEdgeDetectionAlg alg, int threshold, double variation) {
 		alg.setGranuleThreshold(threshold);
 		alg.setAllowedVariation(variation);
-		return alg.runAlgorithm(lanes(), 100, 700);
+		return alg.runAlgorithm(lanes(100), 100, 700);
 	}
 
 	@Test
@@ -30,10 +30,27 @@ public class AlgorithmsTest {
 			int[][] edges = edges(alg, 17, 170);
 			assertEquals(-1, edges[5][12]);
 			assertEquals(0, edges[6][6]);
+			// a range under 255 is scaled with a step of 1
+			edges = alg.runAlgorithm(lanes(1), 1, 7);
+			assertEquals(-1, edges[5][12]);
 		}
 		// a threshold under 16 spreads edges over no pixel
 		int[][] edges = edges(new SurfaceAlgorithm(), 15, 170);
 		assertEquals(0, edges[5][12]);
+	}
+
+	@Test
+	public void mergeEdgesJoinsEdgePixelsThreeApart() {
+		SurfaceAlgorithm alg = new SurfaceAlgorithm();
+		alg.n = 16;
+		alg.edges = new int[16][16];
+		alg.edges[4][3] = alg.edges[4][6] = -1;
+		alg.edges[8][11] = alg.edges[11][11] = -1;
+		alg.mergeEdges();
+		assertEquals(-1, alg.edges[4][4]);
+		assertEquals(-1, alg.edges[4][5]);
+		assertEquals(-1, alg.edges[9][11]);
+		assertEquals(-1, alg.edges[10][11]);
 	}
 
 	@Test
