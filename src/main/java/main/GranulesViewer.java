@@ -9,6 +9,7 @@ import io.GenericFileIO;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.GridLayout;
+import java.io.IOException;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.LinkedList;
@@ -43,7 +44,7 @@ public class GranulesViewer extends JPanel {
 
 	
 	
-	public GranulesViewer (String fileName, String fileName_2, int dimension) {
+	public GranulesViewer (String fileName, String fileName_2, int dimension) throws IOException {
 		
 		GranuleWindow viewPanel_1 = null;
 		GranuleWindow viewPanel_2 = null;
@@ -64,16 +65,19 @@ public class GranulesViewer extends JPanel {
 			viewPanel_2 = new GranuleWindow (DIMENSION, new SurfaceAlgorithm ());
 			
 			LinkedList <int []> interestComponents = new LinkedList <int []> ();
-			int [][]shape2 = runAlgorithm (data2, new SurfaceAlgorithm ());
-			
-			shape2 = determineGranules (shape2, 0xFF00);
-			
+			// The granules of the second file are found only when there is one.
+			if (data2 != null) {
+				int [][]shape2 = runAlgorithm (data2, new SurfaceAlgorithm ());
+				
+				shape2 = determineGranules (shape2, 0xFF00);
+				
 
-			for (int i = 0; i < shape2.length; i++) {
-				for (int j = 0; j < shape2.length; j++) {
-					if (shape2[i][j] == -1) shape2[i][j]  = 0xFF;
-					
-					if (shape2[i][j] == 1) shape2[i][j]  = 0xFF00;
+				for (int i = 0; i < shape2.length; i++) {
+					for (int j = 0; j < shape2.length; j++) {
+						if (shape2[i][j] == -1) shape2[i][j]  = 0xFF;
+						
+						if (shape2[i][j] == 1) shape2[i][j]  = 0xFF00;
+					}
 				}
 			}
 			
@@ -82,7 +86,8 @@ public class GranulesViewer extends JPanel {
 				viewPanel_2.setData (data2);
 			}
 		} catch (Exception e) {
-			e.printStackTrace ();
+			// A file that cannot be read ends construction; main prints it and exits.
+			throw e;
 		}
 		
 		JPanel controlsPanel = buildControlsPanel();

@@ -33,7 +33,8 @@ public class GranuleView extends JPanel implements MouseListener {
 
 	int minData = Integer.MAX_VALUE;
 	int maxData = Integer.MIN_VALUE;
-	int stepData;
+	// 1 until data is set, so a paint before setData draws black
+	int stepData = 1;
 
 	int[][] processedData;
 
@@ -59,9 +60,9 @@ public class GranuleView extends JPanel implements MouseListener {
 		processedData = DataProcessing.processData(data);
 		minData = DataProcessing.getMinVal(processedData);
 		maxData = DataProcessing.getMaxVal(processedData);
-		// Integer division: with minData 0 and maxData 5100 the step is 20, so a value of 2550
-		// maps to gray level 127.
-		stepData = (maxData - minData) / 255;
+		// The step is rounded up, and at least 1, so the top value maps to at most 255: with
+		// minData 0 and maxData 5100 the step is 20, so a value of 2550 maps to gray level 127.
+		stepData = Math.max(1, (maxData - minData + 254) / 255);
 	}
 
 	@Override

@@ -85,9 +85,13 @@ public class GranuleWindow extends JPanel {
 			@Override
 			public void stateChanged(ChangeEvent e) {
 				// Every slider move pushes the field's variation as well as the threshold, so both
-				// stay in step.
+				// stay in step. A variation that does not parse is printed and the previous one kept.
 				if (gView != null) {
-					gView.setAllowedVariation(Double.parseDouble(percentField.getText()));
+					try {
+						gView.setAllowedVariation(Double.parseDouble(percentField.getText()));
+					} catch (NumberFormatException e1) {
+						e1.printStackTrace();
+					}
 					gView.setGranuleThreshold(thSplider.getValue());
 					gView.repaint();
 				}

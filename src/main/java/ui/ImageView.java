@@ -66,7 +66,7 @@ public class ImageView extends JPanel implements MouseListener {
 		minData = DataProcessing.getMinVal(processedData);
 		maxData = DataProcessing.getMaxVal(processedData);
 		// Same scaling as GranuleView: a range of 5100 gives a step of 20 per gray level.
-		stepData = (maxData - minData) / 255;
+		stepData = Math.max(1, (maxData - minData + 254) / 255);
 	}
 
 	@Override

@@ -1,7 +1,10 @@
 package main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+
+import algorithm.SurfaceAlgorithm;
 
 import io.GenericFileIO;
 
@@ -9,15 +12,22 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
+
+import javax.swing.JComponent;
 
 import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import ui.GranuleView;
+import ui.GranulesMainTest;
 
 public class ProgramsTest {
 
@@ -81,22 +91,37 @@ public class ProgramsTest {
 		assertEquals("403", Files.readString(new File(dir, "int_mu_28_3.txt").toPath()));
 	}
 
+	static BufferedImage paint(JComponent panel, int width, int height) {
+		panel.setSize(width, height);
+		panel.doLayout();
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		panel.paint(image.getGraphics());
+		return image;
+	}
+
+	BufferedImage grayLevels(String values) throws Exception {
+		File file = tmp.newFile();
+		Files.writeString(file.toPath(), values);
+		return paint(new ImageDisplayMain(file.getPath()), 20, 30);
+	}
+
 	@Test
 	public void imageDisplayMainDrawsTheGrayLevelsOfItsGrid() throws Exception {
-		File file = tmp.newFile("grid.txt");
 		// no dimension is given: four values make a 2 x 2 grid, 100 to 355 once scaled
-		Files.writeString(file.toPath(), "1 2\n3 3.55\n");
-		ImageDisplayMain panel = new ImageDisplayMain(file.getPath());
-		panel.setSize(20, 30);
-		panel.doLayout();
-		BufferedImage image = new BufferedImage(20, 30, BufferedImage.TYPE_INT_RGB);
-		panel.paint(image.getGraphics());
+		BufferedImage image = grayLevels("1 2\n3 3.55\n");
 
 		// cells are 10 pixels wide and row 0 is drawn below row 1
 		assertEquals(0x000000, image.getRGB(5, 25) & 0xFFFFFF);
 		assertEquals(0x646464, image.getRGB(15, 25) & 0xFFFFFF);
 		assertEquals(0xC8C8C8, image.getRGB(5, 15) & 0xFFFFFF);
 		assertEquals(0xFFFFFF, image.getRGB(15, 15) & 0xFFFFFF);
+
+		// a range of 600 takes a step of 3, so the top value is drawn at 200
+		image = grayLevels("1 2\n3 7\n");
+		assertEquals(0xC8C8C8, image.getRGB(15, 15) & 0xFFFFFF);
+		// a range under 255 takes a step of 1
+		image = grayLevels("1 1.5\n2 2\n");
+		assertEquals(0x646464, image.getRGB(5, 15) & 0xFFFFFF);
 	}
 
 	@Test
@@ -108,6 +133,16 @@ public class ProgramsTest {
 		new GranulesViewer(grid.getPath(), grid.getPath(), 48);
 
 		assertEquals(16, granuleCount(out.getPath(), 48));
+
+		// with one file the first view still shows it: a cell centre of 700, over a range of 600,
+		// is drawn at gray level 200, and row 6 of 48 at 42 pixels from the top
+		GranulesViewer viewer = new GranulesViewer(grid.getPath(), null, 48);
+		GranuleView view = GranulesMainTest.find(viewer, GranuleView.class, new ArrayList<>()).get(0);
+		assertEquals(0xC8C8C8, paint(view, 48, 48).getRGB(6, 42) & 0xFFFFFF);
+		// a view painted before its data is set draws black
+		assertEquals(0, paint(new GranuleView(4, new SurfaceAlgorithm()), 4, 4).getRGB(1, 2) & 0xFFFFFF);
+		// a file that cannot be read ends construction
+		assertThrows(IOException.class, () -> new GranulesViewer(tmp.getRoot() + "/none.txt", null, 48));
 	}
 
 	@Test
