@@ -376,18 +376,23 @@ public class DataProcessing {
 	Hashtable<Integer, Integer> hInt = new Hashtable<Integer, Integer>();
 	Hashtable<Integer, Integer> hVel = new Hashtable<Integer, Integer>();
 
-	// maps each data1 granule to the first data1 granule that overlaps
-	// the same data2 granule
+	// maps each data1 granule to one label shared by all the granules that are linked to it,
+	// directly or through other granules
 	for (Integer id1 : dataID_1) {
 	    for (Integer id2 : dataID_2) {
-		// The first id1 seen in set iteration order becomes the label for that data2 granule; an
-		// id1 linked to several data2 granules keeps the label from the last one.
+		// A data2 granule takes the label of the first id1 linked to it, or that id1's own label.
+		// When id1 already has another label, every granule that carries it moves to this one.
 		if (intersection[id1][id2] == 1) {
 		    if (!hVel.containsKey(id2)) {
-			hVel.put(id2, id1);
+			hVel.put(id2, hInt.containsKey(id1) ? hInt.get(id1) : id1);
 		    }
 
-		    hInt.put(id1, hVel.get(id2));
+		    Integer old = hInt.get(id1), label = hVel.get(id2);
+		    if (old != null) {
+			hInt.replaceAll((k, v) -> v.equals(old) ? label : v);
+			hVel.replaceAll((k, v) -> v.equals(old) ? label : v);
+		    }
+		    hInt.put(id1, label);
 		}
 	    }
 	}

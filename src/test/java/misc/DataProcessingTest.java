@@ -27,6 +27,18 @@ public class DataProcessingTest {
 	}
 
 	@Test
+	public void mergeJoinsEveryGranuleLinkedThroughAnother() {
+		// 3 lies half in 5 and half in 6, so 2 (in 5) and 1 (in 6) join it
+		int[][] data1 = { { 1, 1, 3, 3 }, { 2, 2, 0, 0 }, { 0, 0, 0, 0 }, { 0, 0, 0, 0 } };
+		int[][] data2 = { { 6, 6, 5, 6 }, { 5, 5, 0, 0 }, { 0, 0, 0, 0 }, { 0, 0, 0, 0 } };
+
+		int[][] merged = DataProcessing.mergeGranules(data1, data2, 40, 20);
+
+		assertEquals(merged[0][0], merged[0][2]);
+		assertEquals(merged[0][0], merged[1][0]);
+	}
+
+	@Test
 	public void dilationFillsTheEmptyPixelsAroundGranules() {
 		int[][] data = new int[5][5];
 		data[2][2] = 7;
