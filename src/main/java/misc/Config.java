@@ -77,7 +77,12 @@ public class Config {
         try {
             // Any exception from here on is printed at the end and stops loading, so fields set
             // before the failure keep their new values and later ones keep their old ones.
-            properties.load(new FileInputStream(file));
+            FileInputStream in = new FileInputStream(file);
+            try {
+                properties.load(in);
+            } finally {
+                in.close();
+            }
             // The default of -1 makes the background loop run zero times.
             bgImagesNo = Integer.parseInt(properties.getProperty("numberOfBackgroundImages", "-1"));
             // This key and smallestGranuleSize have no default; a missing key gives null to
@@ -102,9 +107,8 @@ public class Config {
             dataFilesNo = Integer.parseInt(properties.getProperty("numberOfDataFiles", "-1"));
             mustDoMerging = Boolean.parseBoolean(properties.getProperty("mustMergeGranules", "false"));
             edgeColorArray = new Color[dataFilesNo];
-            // This replaces the two-slot array from the constructor, so numberOfDataFiles must be
-            // at least 2 or the writes to slots 0 and 1 throw.
-            overlappingPercentageArray = new int[dataFilesNo];
+            // Two slots whatever the number of data files, as in the constructor.
+            overlappingPercentageArray = new int[2];
             edgeDetectionAlgorithmsArray = new AbstractEdgeDetectionAlg[dataFilesNo];
             thresholdsArray = new int[dataFilesNo];
             allowedVariationArray = new int[dataFilesNo];
