@@ -40,8 +40,8 @@ public class FileNameConvertor {
 			HashMap <Integer, FileOb> filesMap = new HashMap <Integer, FileOb> ();
 			for (File f : files) {
 				String name = f.getAbsolutePath ();
-				// The folder is cut at the last '/'.
-				int index = name.lastIndexOf ('/');
+				// The folder is cut at the last separator.
+				int index = name.lastIndexOf (File.separatorChar);
 				String folder = name.substring  (0, index);
 				name = name.substring  (index + 1);
 				// strip the extension
@@ -75,8 +75,10 @@ public class FileNameConvertor {
 				
 				ob.sb.append (i + 1);
 				ob.sb.append (".txt");
-				ob.oldName.renameTo (new File (ob.sb.toString ()));
-				System.out.println (ob.oldName.getName () + " -> " + ob.sb.toString ()); 
+				if (ob.oldName.renameTo (new File (ob.sb.toString ())))
+					System.out.println (ob.oldName.getName () + " -> " + ob.sb.toString ()); 
+				else
+					System.out.println ("Could not rename " + ob.oldName.getName () + " to " + ob.sb.toString ());
 				
 			}
 		} catch (Exception e) {
@@ -101,7 +103,7 @@ public class FileNameConvertor {
 		String type = "";
 		int mu = -1;
 		
-		if (args.length >= 4) {
+		if (args.length >= 4 && args.length % 2 == 0) {
 			// Arguments are read as flag/value pairs. Unknown flags are skipped.
 			for (int i = 0; i < args.length; i += 2) {
 				if (args [i].equalsIgnoreCase ("-dir")) {

@@ -56,7 +56,7 @@ public class ProcessFile {
 		for (File file : filesInt) {
 			String name = file.getAbsolutePath();
 			// e.g. .../int_mu_098_1000.out
-			int index = name.lastIndexOf('/');
+			int index = name.lastIndexOf(File.separatorChar);
 			name = name.substring( index );
 			name = name.substring(0, name.length()-4 );
 			// int_mu_098_1000
@@ -175,8 +175,9 @@ public class ProcessFile {
 		String pathConfig = "";
 		
 		
-		// Read as name/value pairs. If both -fileInt and -dirInt are given, the later one wins.
-		if (args.length >= 4 ) {
+		// Read as name/value pairs, so a name without its value shows the usage. If both -fileInt
+		// and -dirInt are given, the later one wins.
+		if (args.length >= 4 && args.length % 2 == 0 ) {
 			for (int i=0;i<args.length;i+=2) {
 				if ( args[ i ].equalsIgnoreCase("-fileInt") ) {
 					pathInt = args[ i+1 ];
