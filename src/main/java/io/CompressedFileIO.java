@@ -58,44 +58,45 @@ public class CompressedFileIO {
 
 		BufferedReader bufRdr = new BufferedReader(new FileReader(file));
 		CompressedRawMatrix mat = new CompressedRawMatrix();
+		try {
+			int n = count(fileName);
+			mat.dim = (int) readValue(bufRdr);
+			System.out.println("Values available in file " + n + " mat dimension "
+					+ mat.dim);
 
-		int n = count(fileName);
-		mat.dim = (int) readValue(bufRdr);
-		System.out.println("Values available in file " + n + " mat dimension "
-				+ mat.dim);
+			mat.dimension = new int[mat.dim];
+			for (int i = 0; i < mat.dim; i++) {
+				mat.dimension[i] = (int) readValue(bufRdr);
+			}
 
-		mat.dimension = new int[mat.dim];
-		for (int i = 0; i < mat.dim; i++) {
-			mat.dimension[i] = (int) readValue(bufRdr);
+			int ignore = 1 + mat.dimension.length; // mat dimensions
+
+			// The file holds the header (dim line plus dim sizes) twice, once before the indexes and
+			// once before the values, so both copies are removed and the rest halved. Example: dim 2,
+			// 10 cells gives ignore 3, n 26, (26 - 6) / 2 = 10. Every newline counts, so '#' lines
+			// also add to n.
+			int n_elem = (n - 2 * ignore) / 2;
+			mat.data = new long[n_elem][2];
+
+			// read the indexes of the cells
+			for (int i = 0; i < n_elem; i++) {
+				long value = (long) readValue(bufRdr);
+				mat.data[i][0] = value;
+			}
+
+			// skip the header repeated before the values
+			for (int i = 0; i < ignore; i++) {
+				readValue(bufRdr);
+			}
+
+			// read the values;
+			for (int i = 0; i < n_elem; i++) {
+				long value = (long) readValue(bufRdr);
+				mat.data[i][1] = value;
+			}
+		} finally {
+			bufRdr.close();
 		}
-
-		int ignore = 1 + mat.dimension.length; // mat dimensions
-
-		// The file holds the header (dim line plus dim sizes) twice, once before the indexes and
-		// once before the values, so both copies are removed and the rest halved. Example: dim 2,
-		// 10 cells gives ignore 3, n 26, (26 - 6) / 2 = 10. Every newline counts, so '#' lines
-		// also add to n.
-		int n_elem = (n - 2 * ignore) / 2;
-		mat.data = new long[n_elem][2];
-
-		// read the indexes of the cells
-		for (int i = 0; i < n_elem; i++) {
-			long value = (long) readValue(bufRdr);
-			mat.data[i][0] = value;
-		}
-
-		// skip the header repeated before the values
-		for (int i = 0; i < ignore; i++) {
-			readValue(bufRdr);
-		}
-
-		// read the values;
-		for (int i = 0; i < n_elem; i++) {
-			long value = (long) readValue(bufRdr);
-			mat.data[i][1] = value;
-		}
-
-		bufRdr.close();
 
 		return mat;
 	}

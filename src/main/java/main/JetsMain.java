@@ -177,10 +177,10 @@ public class JetsMain {
 		String outputFile = "/home/user/workspace/data_jets/common_mu098.txt";
 		int    windowSize = 3;
 		int    dilationSize = 4;
-		boolean verbose = true;
+		boolean verbose = false;
 		
-		// Arguments are read as name/value pairs, so every name, -verbose included, consumes the
-		// following slot. Unknown names are ignored.
+		// Arguments are read as name/value pairs, except -verbose, which takes no value. Unknown
+		// names are ignored.
 		if (args.length >= 6 ) {
 			
 			for (int i=0;i<args.length;i+=2) {
@@ -198,6 +198,7 @@ public class JetsMain {
 					outputFile = args[i+1];
 				} else if ("-verbose".equals( args[ i ] ) ) {
 					verbose = true;
+					i--; // no value follows
 				} 
 			}
 			
