@@ -15,7 +15,7 @@ public abstract class AbstractEdgeDetectionAlg {
 	 * The casts truncate toward zero. A threshold of 100 with a variation of 2.5 gives a min of 97
 	 * and a max of 102. Alg_1 treats both bounds as inclusive.
 	 */
-	protected void updateGranuleThrestoldsMinMax() {
+	protected void updateGranuleThresholdsMinMax() {
 		granuleThresholdMin = (int)(granuleThreshold - allowedVariation);
 		granuleThresholdMax = (int)(granuleThreshold + allowedVariation);
 	}
@@ -26,7 +26,7 @@ public abstract class AbstractEdgeDetectionAlg {
 	 */
 	public void setGranuleThreshold(int granuleThreshold) {
 		this.granuleThreshold = granuleThreshold;
-		updateGranuleThrestoldsMinMax();
+		updateGranuleThresholdsMinMax();
 	}
 
 	/**
@@ -35,7 +35,7 @@ public abstract class AbstractEdgeDetectionAlg {
 	 */
 	public void setAllowedVariation(double allowedVariation) {
 		this.allowedVariation = allowedVariation;
-		updateGranuleThrestoldsMinMax();
+		updateGranuleThresholdsMinMax();
 	}
 	
 	/**

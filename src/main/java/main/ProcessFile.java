@@ -124,14 +124,14 @@ public class ProcessFile {
 		int threshold_int = config.thresholdsArray[ 0 ];
 		int threshold_vel = config.thresholdsArray[ 1 ];
 		
-		int smallestGanule = config.smallestGranule;
+		int smallestGranule = config.smallestGranule;
 		
 		// The same algorithm is used for both intensity and velocity data, each with its own
 		// variation and threshold.
 		AbstractEdgeDetectionAlg alg = config.edgeDetectionAlgorithmsArray[0];
 		
-		int[][] granulesInt = DataProcessing.runAlgorithm(dataInt, alg, allowedVariation_int, threshold_int, smallestGanule );
-		int[][] granulesVel = DataProcessing.runAlgorithm(dataVel, alg, allowedVariation_vel, threshold_vel, smallestGanule);
+		int[][] granulesInt = DataProcessing.runAlgorithm(dataInt, alg, allowedVariation_int, threshold_int, smallestGranule );
+		int[][] granulesVel = DataProcessing.runAlgorithm(dataVel, alg, allowedVariation_vel, threshold_vel, smallestGranule);
 		
 		int[][] mergedGranules = DataProcessing.mergeGranules(granulesInt, granulesVel, config.overlappingPercentageArray[0], config.overlappingPercentageArray[1] );
 

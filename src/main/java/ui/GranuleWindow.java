@@ -22,7 +22,7 @@ import javax.swing.event.ChangeListener;
  */
 public class GranuleWindow extends JPanel {
 
-	private JSlider thSplider;
+	private JSlider thSlider;
 	private JTextField percentField;
 	private JLabel percentLabel;
 
@@ -73,15 +73,15 @@ public class GranuleWindow extends JPanel {
 		JPanel panel = new JPanel();
 
 		// The initial slider value reaches the view only after the first slider move.
-		thSplider = new JSlider(JSlider.HORIZONTAL, 0, 255, 100);
-		thSplider.setFont(new Font("Tahoma", Font.BOLD, 8));
+		thSlider = new JSlider(JSlider.HORIZONTAL, 0, 255, 100);
+		thSlider.setFont(new Font("Tahoma", Font.BOLD, 8));
 
 		percentField = new JTextField(10);
 		percentField.setText("200");
 
 		percentLabel = new JLabel("Allowed Variation of th");
 
-		thSplider.addChangeListener(new ChangeListener() {
+		thSlider.addChangeListener(new ChangeListener() {
 			@Override
 			public void stateChanged(ChangeEvent e) {
 				// Every slider move pushes the field's variation as well as the threshold, so both
@@ -92,7 +92,7 @@ public class GranuleWindow extends JPanel {
 					} catch (NumberFormatException e1) {
 						e1.printStackTrace();
 					}
-					gView.setGranuleThreshold(thSplider.getValue());
+					gView.setGranuleThreshold(thSlider.getValue());
 					gView.repaint();
 				}
 			}
@@ -125,7 +125,7 @@ public class GranuleWindow extends JPanel {
 			}
 		});
 
-		panel.add(thSplider);
+		panel.add(thSlider);
 		panel.add(percentLabel);
 		panel.add(percentField);
 

@@ -31,7 +31,7 @@ import misc.DataProcessing;
  */
 public class GranuleWindowController extends JPanel {
 
-	private JSlider thSplider[];
+	private JSlider thSlider[];
 	private JTextField[] thField;
 	private JTextField[] avField;
 	private JCheckBox[] dilationCheck;
@@ -92,7 +92,7 @@ public class GranuleWindowController extends JPanel {
 			AbstractEdgeDetectionAlg alg = config.edgeDetectionAlgorithmsArray[i];
 			int allowedVariation = config.allowedVariationArray[i];
 			int threshold = config.thresholdsArray[i];
-			int smallestGanule = config.smallestGranule;
+			int smallestGranule = config.smallestGranule;
 			Color col = config.edgeColorArray[i];
 
 			// The fields are refreshed from config on every run, so they show the percentages
@@ -100,7 +100,7 @@ public class GranuleWindowController extends JPanel {
 			overPerText_1.setText("" + config.overlappingPercentageArray[0]);
 			overPerText_2.setText("" + config.overlappingPercentageArray[1]);
 
-			int[][] granules = runAlgorithm(data, alg, allowedVariation, threshold, smallestGanule);
+			int[][] granules = runAlgorithm(data, alg, allowedVariation, threshold, smallestGranule);
 			if (config.dilation[i])
 				granules = DataProcessing.doDilation(granules);
 			if (i < granulesArray.length)
@@ -241,7 +241,7 @@ public class GranuleWindowController extends JPanel {
 
 		// Indexed by data-set number, so the lengths must match the config arrays of size
 		// dataFilesNo.
-		thSplider = new JSlider[n];
+		thSlider = new JSlider[n];
 		thField = new JTextField[n];
 		avField = new JTextField[n];
 		dilationCheck = new JCheckBox[n];
@@ -249,8 +249,8 @@ public class GranuleWindowController extends JPanel {
 		for (int i = 0; i < n; i++) {
 			JPanel panel = new JPanel();
 			panel.add(new JLabel("DataSet " + (i + 1)));
-			thSplider[i] = new JSlider(JSlider.HORIZONTAL, 0, 255, config.thresholdsArray[i]);
-			thSplider[i].setFont(new Font("Tahoma", Font.BOLD, 8));
+			thSlider[i] = new JSlider(JSlider.HORIZONTAL, 0, 255, config.thresholdsArray[i]);
+			thSlider[i].setFont(new Font("Tahoma", Font.BOLD, 8));
 
 			thField[i] = new JTextField(3);
 			thField[i].setText("" + config.thresholdsArray[i]);
@@ -266,12 +266,12 @@ public class GranuleWindowController extends JPanel {
 
 			// Each listener is bound to its row index, so one class serves every data set.
 			MyListener listener = new MyListener(i);
-			thSplider[i].addChangeListener(listener);
+			thSlider[i].addChangeListener(listener);
 			thField[i].addKeyListener(listener);
 			avField[i].addKeyListener(listener);
 			dilationCheck[i].addChangeListener(listener);
 
-			panel.add(thSplider[i]);
+			panel.add(thSlider[i]);
 			panel.add(thLabel);
 			panel.add(thField[i]);
 			panel.add(avLabel);
@@ -294,7 +294,7 @@ public class GranuleWindowController extends JPanel {
 
 		@Override
 		public void stateChanged(ChangeEvent e) {
-			int value = thSplider[id].getValue();
+			int value = thSlider[id].getValue();
 			config.thresholdsArray[id] = value;
 			thField[id].setText("" + value);
 			config.dilation[id] = dilationCheck[id].isSelected();
@@ -310,7 +310,7 @@ public class GranuleWindowController extends JPanel {
 				try {
 					int value = Integer.parseInt(thField[id].getText());
 					config.thresholdsArray[id] = value;
-					thSplider[id].setValue(value);
+					thSlider[id].setValue(value);
 
 					value = Integer.parseInt(avField[id].getText());
 					config.allowedVariationArray[id] = value;
