@@ -85,7 +85,7 @@ public class CompressedMatrix
 	public Image getImageObject(int timestamp){
 		return data.get(timestamp);
 	}
-	public int getTimeTotalTimeSteps()
+	public int getTotalTimeSteps()
 	{
 		return data.size();
 	}

@@ -19,7 +19,7 @@ public class Image
 	private HashMap<Integer, Integer> imData = new HashMap<Integer, Integer>();
 	private int xDim;
 	private int yDim;
-	private int anId = 0;
+	private int jetId = 0;
 	
 	/**
 	 * X dimension and Y dimension of the image.
@@ -44,7 +44,7 @@ public class Image
 		imData.put((int)offset, (int)value);
 		// The id is the value of the last pixel added, and isEmpty depends on it, not on the pixel
 		// count.
-		anId = (int)value;
+		jetId = (int)value;
 	}
 	
 	public int[][] getImage()
@@ -74,7 +74,7 @@ public class Image
 					int offset = y * xDim + x;
 					imData.put(offset, image[y][x]);
 					// The id ends as the last nonzero value in x-major scan order.
-					anId = image[y][x];
+					jetId = image[y][x];
 				}
 			}
 		}
@@ -149,7 +149,7 @@ public class Image
 	 */
 	public boolean isEmpty()
 	{
-		if (anId == 0)
+		if (jetId == 0)
 			return true;
 		return false;
 	}
@@ -157,7 +157,7 @@ public class Image
 	//An Image keeps the id of the jet
 	public int getJetId()
 	{
-		return anId;
+		return jetId;
 	}
 	
 	public void printPixels()
@@ -191,9 +191,9 @@ public class Image
 		if (im != null && !im.isEmpty())
 			imData.putAll(im.imData);
 		//Overriding can occur if I pass a null but also, if I start and id = 0
-		if (anId == 0 && im != null)
+		if (jetId == 0 && im != null)
 		{
-			anId = im.anId;
+			jetId = im.jetId;
 		}
 	}
 	
@@ -310,7 +310,7 @@ public class Image
 			if (value == valueToBeReplaced)
 				tempData.put(key, valueToBeReplacedWith);
 		}
-		// Keys and anId are left unchanged.
+		// Keys and jetId are left unchanged.
 		imData.putAll(tempData);
 	}
 	
@@ -322,7 +322,7 @@ public class Image
 		{
 			tempData.put(key, newValue);
 		}
-		// anId is not updated, so getJetId keeps the old id.
+		// jetId is not updated, so getJetId keeps the old id.
 		imData = tempData;
 	}
 }

@@ -29,8 +29,8 @@ public class JetsMain {
 	 */
 	public CompressedJets buildCompressedJets( CompressedMatrix mat ) {
 		// the total number of time step is given by this:
-		CompressedJets res = new CompressedJets(mat.getTimeTotalTimeSteps(), mat.getMaxJetId());
-		for (int time=0;time<mat.getTimeTotalTimeSteps();time++) {
+		CompressedJets res = new CompressedJets(mat.getTotalTimeSteps(), mat.getMaxJetId());
+		for (int time=0;time<mat.getTotalTimeSteps();time++) {
 			Image im = mat.getImageObject( time );
 			ArrayList<Image> jets = im.getIndividualJetsAsImage();
 			for (Image jet : jets) {

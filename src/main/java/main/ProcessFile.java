@@ -68,7 +68,7 @@ public class ProcessFile {
 			val = st.nextToken(); // 098
 			// parseInt drops leading zeros: "098" becomes 98, so the derived names are
 			// vel_mu_98_1000.txt and int_mu_98_1000.out.
-			int nn = Integer.parseInt(val);
+			int mu = Integer.parseInt(val);
 			val = st.nextToken(); // 1000
 			int number = Integer.parseInt(val);
 			
@@ -76,7 +76,7 @@ public class ProcessFile {
 			StringBuilder sb = new StringBuilder();
 			sb.append(pathVel);
 			sb.append("/vel_mu_");
-			sb.append(nn);
+			sb.append(mu);
 			sb.append("_");
 			sb.append(number);
 			sb.append(".txt");
@@ -86,7 +86,7 @@ public class ProcessFile {
 			StringBuilder sbo = new StringBuilder();
 			sbo.append(pathOut);
 			sbo.append("/int_mu_");
-			sbo.append(nn);
+			sbo.append(mu);
 			sbo.append("_");
 			sbo.append(number);
 			sbo.append(".out");

@@ -265,7 +265,7 @@ public class GranuleWindowController extends JPanel {
 			JLabel diJLabel = new JLabel("dilation");
 
 			// Each listener is bound to its row index, so one class serves every data set.
-			MyListener listener = new MyListener(i);
+			DataSetListener listener = new DataSetListener(i);
 			thSlider[i].addChangeListener(listener);
 			thField[i].addKeyListener(listener);
 			avField[i].addKeyListener(listener);
@@ -285,10 +285,10 @@ public class GranuleWindowController extends JPanel {
 		return mainP;
 	}
 
-	private class MyListener implements ChangeListener, KeyListener {
+	private class DataSetListener implements ChangeListener, KeyListener {
 		int id;
 
-		public MyListener(int id) {
+		public DataSetListener(int id) {
 			this.id = id;
 		}
 
