@@ -147,12 +147,12 @@ public class GranuleFinderAlgorithm {
 		for (int i=0; i<n; i++) {
 			for (int j=0; j<n; j++) {
 				if (granules[i][j] != 0) {					
-					Object obj = iH.get(granules[i][j]);
+					Integer obj = iH.get(granules[i][j]);
 					int value;
 					if (obj == null)
 						value = 1;
 					else
-						value =  ((Integer) obj) + 1;
+						value =  obj + 1;
 					iH.put(granules[i][j], value);
 				}
 			}
@@ -174,13 +174,13 @@ public class GranuleFinderAlgorithm {
 		iH.put(0, 0);
 		for (int i=0; i<n; i++) {
 			for (int j=0; j<n; j++) {
-				Object obj = iH.get(granules[i][j]);
+				Integer obj = iH.get(granules[i][j]);
 				int newValue;
 				// Pixels whose color was removed become background.
 				if (obj == null) {
 					newValue = 0;
 				} else
-					newValue = (Integer) obj;
+					newValue = obj;
 				granules[i][j] = newValue;
 			}
 		}

@@ -131,7 +131,7 @@ public class DataProcessing {
 		m += data[k][v];
 	    }
 	}
-	m /= (double) ((2 * size + 1) * (2 * size + 1));
+	m /= ((2 * size + 1) * (2 * size + 1));
 
 	return m;
     }
