@@ -20,7 +20,6 @@ public class SurfaceAlgorithm extends AbstractEdgeDetectionAlg {
 		
 		edges = new int[n][n];
 		reach = new int[n][n];
-		int direction=0;
 		d = new int[n][n];
 		// This is the spread radius for setEdge. A threshold of 160 gives 10, and a threshold
 		// under 16 gives 0, which marks nothing.

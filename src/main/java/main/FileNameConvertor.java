@@ -34,7 +34,7 @@ public class FileNameConvertor {
 			File directory = new File (dir);
 			File []files = directory.listFiles ();
 			
-			int nn = -1, number = -1;
+			int number = -1;
 			
 			i = 0;
 			HashMap <Integer, FileOb> filesMap = new HashMap <Integer, FileOb> ();

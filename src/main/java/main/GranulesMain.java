@@ -12,7 +12,6 @@ import javax.swing.JPanel;
 
 import misc.Config;
 
-import ui.GranuleWindow;
 import ui.GranuleWindowController;
 
 public class GranulesMain extends JPanel {
@@ -25,8 +24,6 @@ public class GranulesMain extends JPanel {
 	
 	public GranulesMain (LinkedList<String> configFileName) {
 		
-		GranuleWindow viewPanel_1 = null;
-		GranuleWindow viewPanel_2 = null;
 		GranuleWindowController viewPanel = null;
 
 		try {
@@ -108,8 +105,6 @@ private int [][] determineGranules (int [][]edges, int color) {
 			args = param;
 			if (args.length >= 2) {
 				LinkedList <String> filesList = new LinkedList <String> ();
-				
-				int dim = 0;
 				
 				// Each -file_N flag takes the next argument. Views appear in argument order.
 				for (int i = 0; i < args.length; i++) {

@@ -12,7 +12,6 @@ import java.awt.GridLayout;
 import java.io.IOException;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
-import java.util.LinkedList;
 
 import javax.swing.JFrame;
 import javax.swing.JPanel;
@@ -64,7 +63,6 @@ public class GranulesViewer extends JPanel {
 			
 			viewPanel_2 = new GranuleWindow (DIMENSION, new SurfaceAlgorithm ());
 			
-			LinkedList <int []> interestComponents = new LinkedList <int []> ();
 			// The granules of the second file are found only when there is one.
 			if (data2 != null) {
 				int [][]shape2 = runAlgorithm (data2, new SurfaceAlgorithm ());

@@ -309,7 +309,6 @@ public class DataProcessing {
 	int n2 = getMaxVal(data2) + 1;
 	int[] aux1 = new int[n1];
 	int[] aux2 = new int[n2];
-	int[] aux = new int[n1];
 	HashSet<Integer> dataID_1 = new HashSet<Integer>();
 	HashSet<Integer> dataID_2 = new HashSet<Integer>();
 	Hashtable<String, Integer> intersectSizeHash = new Hashtable<String, Integer>();
