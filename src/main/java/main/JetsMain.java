@@ -159,7 +159,7 @@ public class JetsMain {
 		}
 		mainPanel.repaint();
 		JFrame frame = new JFrame();
-		frame.setPreferredSize(new java.awt.Dimension(900, 900));
+		frame.setPreferredSize(new Dimension(900, 900));
 		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		frame.setContentPane(mainPanel);
 		frame.pack();
