@@ -50,42 +50,38 @@ public class GranulesViewer extends JPanel {
 
 		this.DIMENSION = dimension;
 		
-		try {
-			// Both files are read with the same DIMENSION.
-			double [][] data1 = GenericFileIO.loadFile (fileName, this.DIMENSION);
+		// A file that cannot be read ends construction; main prints it and exits.
+		// Both files are read with the same DIMENSION.
+		double [][] data1 = GenericFileIO.loadFile (fileName, this.DIMENSION);
+		
+		double [][] data2 = null;
+		if (fileName_2 != null) {
+			data2 = GenericFileIO.loadFile (fileName_2, this.DIMENSION);		
+		}							
+		
+		viewPanel_1 = new GranuleWindow (DIMENSION, new SurfaceAlgorithm ());
+		
+		viewPanel_2 = new GranuleWindow (DIMENSION, new SurfaceAlgorithm ());
+		
+		// The granules of the second file are found only when there is one.
+		if (data2 != null) {
+			int [][]shape2 = runAlgorithm (data2, new SurfaceAlgorithm ());
 			
-			double [][] data2 = null;
-			if (fileName_2 != null) {
-				data2 = GenericFileIO.loadFile (fileName_2, this.DIMENSION);		
-			}							
+			shape2 = determineGranules (shape2, 0xFF00);
 			
-			viewPanel_1 = new GranuleWindow (DIMENSION, new SurfaceAlgorithm ());
-			
-			viewPanel_2 = new GranuleWindow (DIMENSION, new SurfaceAlgorithm ());
-			
-			// The granules of the second file are found only when there is one.
-			if (data2 != null) {
-				int [][]shape2 = runAlgorithm (data2, new SurfaceAlgorithm ());
-				
-				shape2 = determineGranules (shape2, 0xFF00);
-				
 
-				for (int i = 0; i < shape2.length; i++) {
-					for (int j = 0; j < shape2.length; j++) {
-						if (shape2[i][j] == -1) shape2[i][j]  = 0xFF;
-						
-						if (shape2[i][j] == 1) shape2[i][j]  = 0xFF00;
-					}
+			for (int i = 0; i < shape2.length; i++) {
+				for (int j = 0; j < shape2.length; j++) {
+					if (shape2[i][j] == -1) shape2[i][j]  = 0xFF;
+					
+					if (shape2[i][j] == 1) shape2[i][j]  = 0xFF00;
 				}
 			}
-			
-			viewPanel_1.setData (data1);
-			if (fileName_2 != null) {
-				viewPanel_2.setData (data2);
-			}
-		} catch (Exception e) {
-			// A file that cannot be read ends construction; main prints it and exits.
-			throw e;
+		}
+		
+		viewPanel_1.setData (data1);
+		if (fileName_2 != null) {
+			viewPanel_2.setData (data2);
 		}
 		
 		JPanel controlsPanel = buildControlsPanel();
